@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's callback that the game implements.
+package com.appnext.appnextsdk;
+
+public interface PopupClickedInterface {
+	void popupClicked();
+}
