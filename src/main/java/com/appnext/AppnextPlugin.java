@@ -85,30 +85,32 @@ public class AppnextPlugin {
 		_activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if(_appnext == null) {
-					_appnext = new AppnextUnity(_activity, appId);
-				}
-				
-				// Only the last side requested before init is kept; any other value is dropped
-				// without effect.
-				if(pendingMoreGamesSide != null) {
-					if(pendingMoreGamesSide.equals("r")) {
-						addMoreGamesRight();
+				synchronized(AppnextPlugin.this) {
+					if(_appnext == null) {
+						_appnext = new AppnextUnity(_activity, appId);
 					}
-					else if(pendingMoreGamesSide.equals("l")) {
-						addMoreGamesLeft();
-					}
-					pendingMoreGamesSide = null;
-				}
 				
-				// Callbacks are re-passed through the setters, which now forward to _appnext
-				// because it is non-null.
-				if(noAdsInterface != null || popupClosedInterface != null || popupClickedInterface != null || adLoadInterface != null || popupOpenedInterface != null) {
-					setAdLoadInterface(adLoadInterface);
-					setNoAdsInterface(noAdsInterface);
-					setPopupClickedCallback(popupClickedInterface);
-					setPopupClosedCallback(popupClosedInterface);
-					setPopupOpenedInterface(popupOpenedInterface);
+					// Only the last side requested before init is kept; any other value is dropped
+					// without effect.
+					if(pendingMoreGamesSide != null) {
+						if(pendingMoreGamesSide.equals("r")) {
+							addMoreGamesRight();
+						}
+						else if(pendingMoreGamesSide.equals("l")) {
+							addMoreGamesLeft();
+						}
+						pendingMoreGamesSide = null;
+					}
+				
+					// Callbacks are re-passed through the setters, which now forward to _appnext
+					// because it is non-null.
+					if(noAdsInterface != null || popupClosedInterface != null || popupClickedInterface != null || adLoadInterface != null || popupOpenedInterface != null) {
+						setAdLoadInterface(adLoadInterface);
+						setNoAdsInterface(noAdsInterface);
+						setPopupClickedCallback(popupClickedInterface);
+						setPopupClosedCallback(popupClosedInterface);
+						setPopupOpenedInterface(popupOpenedInterface);
+					}
 				}
 			}
 		});
@@ -137,7 +139,7 @@ public class AppnextPlugin {
 		}
 	}
 	
-	public void addMoreGamesRight() {
+	public synchronized void addMoreGamesRight() {
 		if(_appnext == null) {
 			pendingMoreGamesSide = "r";
 		}
@@ -151,7 +153,7 @@ public class AppnextPlugin {
 		}
 	}
 	
-	public void addMoreGamesLeft() {
+	public synchronized void addMoreGamesLeft() {
 		if(_appnext == null) {
 			pendingMoreGamesSide = "l";
 		}
@@ -190,14 +192,16 @@ public class AppnextPlugin {
 	}
 	
 	public void cancelPopup() {
-		// Runs on the caller's thread and throws if init has not yet created _appnext.
-		_appnext.cancelPopup();
+		// Runs on the caller's thread; does nothing until init has created _appnext.
+		if(_appnext != null) {
+			_appnext.cancelPopup();
+		}
 	}
 	
 	/**
 	 * Before init only the latest value is stored; after init it goes straight to the SDK.
 	 */
-	public void setNoAdsInterface(NoAdsInterface noAds) {
+	public synchronized void setNoAdsInterface(NoAdsInterface noAds) {
 		if(_appnext != null) { 
 			_appnext.setNoAdsInterface(noAds);
 		}
@@ -206,7 +210,7 @@ public class AppnextPlugin {
 		}
 	}
 	
-	public void setPopupClosedCallback(PopupClosedInterface popupClosedCallback) {
+	public synchronized void setPopupClosedCallback(PopupClosedInterface popupClosedCallback) {
 		if(_appnext != null) {
 			_appnext.setPopupClosedCallback(popupClosedCallback);
 		}
@@ -215,7 +219,7 @@ public class AppnextPlugin {
 		}
 	}
 	
-	public void setPopupClickedCallback(PopupClickedInterface popupClickedCallback) {
+	public synchronized void setPopupClickedCallback(PopupClickedInterface popupClickedCallback) {
 		if(_appnext != null) {
 			_appnext.setPopupClickedCallback(popupClickedCallback);
 		}
@@ -224,7 +228,7 @@ public class AppnextPlugin {
 		}
 	}
 	
-	public void setAdLoadInterface(OnAdLoadInterface onAdLoad) {
+	public synchronized void setAdLoadInterface(OnAdLoadInterface onAdLoad) {
 		if(_appnext != null) {
 			_appnext.setAdLoadInterface(onAdLoad);
 		}
@@ -233,7 +237,7 @@ public class AppnextPlugin {
 		}
 	}
 	
-	public void setPopupOpenedInterface(PopupOpenedInterface popupOpenedCallback) {
+	public synchronized void setPopupOpenedInterface(PopupOpenedInterface popupOpenedCallback) {
 		if(_appnext != null) {
 			_appnext.setPopupOpenedInterface(popupOpenedCallback);
 		}
